@@ -260,7 +260,7 @@ public class GameActivity extends Activity {
             LogTool.e("----","广告间隔还没过，剩余："+left+"S");
             return;
         }
-        if (SPUtil.getTodayRewardCount(this)>Winner.apkCount){
+        if (SPUtil.getTodayRewardCount(this)>=Winner.apkCount){
             Toast.makeText(this,getString(R.string.noAdNow),Toast.LENGTH_SHORT).show();
             return;
         }
