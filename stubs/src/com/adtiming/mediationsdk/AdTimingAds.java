@@ -40,7 +40,6 @@ public class AdTimingAds {
             }
             init = true;
             ready.addAll(Arrays.asList(adTypes));
-            ready.remove(AD_TYPE.NONE);
             callback.onSuccess();
         });
     }
