@@ -102,6 +102,9 @@ public class AdTimingAdapterConfiguration extends BaseAdapterConfiguration {
                             "An Activity Context is needed.";
                     AdLog.getSingleton().LogD(TAG + AdTimingInitErrorMessage);
                     MoPubLog.log(MoPubLog.AdapterLogEvent.CUSTOM, TAG, AdTimingInitErrorMessage);
+                    listener.onNetworkInitializationFinished(AdTimingAdapterConfiguration.class, MoPubErrorCode.ADAPTER_CONFIGURATION_ERROR);
+                } else {
+                    listener.onNetworkInitializationFinished(AdTimingAdapterConfiguration.class, MoPubErrorCode.ADAPTER_CONFIGURATION_ERROR);
                 }
             } catch (Exception exception) {
                 MoPubLog.log(MoPubLog.AdapterLogEvent.CUSTOM_WITH_THROWABLE, "Initializing ironSource has encountered an exception.", exception);

@@ -87,12 +87,13 @@ public class GameActivity extends Activity {
                 intent.setData(Uri.parse(url));
                 startActivity(intent);
                 return true;
-            } else if (url.startsWith("http://") || url.startsWith("https://")) {
+            } else if ((url.startsWith("http://") || url.startsWith("https://"))
+                    && TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(pageUrl).getHost())) {
                 return super.shouldOverrideUrlLoading(view, url);
             }
             try {
-                if (url.startsWith("weixin://") || url.startsWith("alipays://")
-                        ||  url.startsWith("mailto://") || url.startsWith("tel://")) {
+                if (url.startsWith("weixin://") || url.startsWith("alipays://") || url.startsWith("http://")
+                        || url.startsWith("https://") ||  url.startsWith("mailto:") || url.startsWith("tel://")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW,
                             Uri.parse(url));
                     startActivity(intent);
@@ -152,6 +153,7 @@ public class GameActivity extends Activity {
         if (TextUtils.isEmpty(pageUrl)) {
             Toast.makeText(this,"Wrong address",Toast.LENGTH_LONG).show();
             finish();
+            return;
         }
         setContentView(R.layout.activity_h5);
         FBUtil.logEvent(this,"enterH5Game",FBUtil.getCommonBundle());
@@ -218,14 +220,14 @@ public class GameActivity extends Activity {
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         settings.setLoadWithOverviewMode(true);
         settings.setAppCacheMaxSize(2097152000L);
-        //支持https和http混合模式
+        //https页面不加载http内容
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         settings.setPluginState(WebSettings.PluginState.ON);
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webView.setHorizontalScrollBarEnabled(false);
         webView.setVerticalScrollBarEnabled(false);

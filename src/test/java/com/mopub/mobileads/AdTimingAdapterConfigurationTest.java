@@ -51,8 +51,8 @@ public class AdTimingAdapterConfigurationTest {
 
         results.clear();
         initialize(RuntimeEnvironment.getApplication(), Map.of("app_key", "key"));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(results.isEmpty());
+        initialize(activity, null);
+        assertEquals(List.of(MoPubErrorCode.ADAPTER_CONFIGURATION_ERROR, MoPubErrorCode.ADAPTER_CONFIGURATION_ERROR), results);
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.JsResult;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
@@ -70,13 +71,15 @@ public class GameActivityTest {
         GameActivity activity = launch();
         WebView webView = webView(activity);
         WebViewClient client = shadowOf(webView).getWebViewClient();
-        for (String url : new String[]{"tel:10086", "weixin://dl/scan"}) {
+        for (String url : new String[]{"tel:10086", "weixin://dl/scan", "https://example.com/page"}) {
             assertTrue(client.shouldOverrideUrlLoading(webView, url));
             Intent intent = shadowOf(activity).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, intent.getAction());
             assertEquals(url, intent.getDataString());
         }
-        assertFalse(client.shouldOverrideUrlLoading(webView, "https://example.com/page"));
+        // only the game's own host stays in the web view with the bridge
+        assertFalse(client.shouldOverrideUrlLoading(webView, activity.getString(R.string.game_url) + "?level=2"));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
         assertTrue(client.shouldOverrideUrlLoading(webView, "market://details?id=x"));
         assertNull(shadowOf(activity).getNextStartedActivity());
 
