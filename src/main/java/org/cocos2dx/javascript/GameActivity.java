@@ -440,7 +440,7 @@ public class GameActivity extends Activity {
                                 JSONObject dataObject = new JSONObject(data);
                                 int incomePoint = dataObject.optInt("incomePoint", 0 );
                                 if (incomePoint>0){
-                                    diamondAnim2(incomePoint);
+                                    diamondAnim(incomePoint);
                                 }
                             }catch (Exception e){
                             }
@@ -463,7 +463,7 @@ public class GameActivity extends Activity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    diamondAnim2(count);
+                    diamondAnim(count);
                 }
             });
         }
@@ -518,7 +518,7 @@ public class GameActivity extends Activity {
 
     }
 
-    public void diamondAnim2(int count) {
+    public void diamondAnim(int count) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
