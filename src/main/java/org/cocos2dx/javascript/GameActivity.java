@@ -403,9 +403,9 @@ public class GameActivity extends Activity {
                 try {
                     JSONObject jsonObject = new JSONObject(eventParams);
                     bundle = new Bundle();
-                    Iterator iterator = jsonObject.keys();
+                    Iterator<String> iterator = jsonObject.keys();
                     while (iterator.hasNext()){
-                        String key = (String) iterator.next();
+                        String key = iterator.next();
                         bundle.putString(key,jsonObject.opt(key).toString());
                     }
                 } catch (Exception e) {
